@@ -3,6 +3,7 @@ package com.mirefen.core.services;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -29,7 +30,10 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
 import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.audio.AudioSink;
+import com.google.android.exoplayer2.audio.DefaultAudioSink;
 import com.google.android.exoplayer2.audio.TeeAudioProcessor;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
@@ -229,11 +233,11 @@ public abstract class PlayerService extends Service {
         mHandler.post(mMetaDataTask);
 
         // The tee forwards every decoded buffer to mAudioSink, which feeds the visualizer. Audio
-        // processing is otherwise left to the factory.
+        // processing is otherwise left to the DefaultAudioSink.
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this) {
             @Override
-            protected AudioProcessor[] buildAudioProcessors() {
-                return new AudioProcessor[]{new TeeAudioProcessor(mAudioSink)};
+            protected AudioSink buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams, boolean enableOffload) {
+                return new DefaultAudioSink(AudioCapabilities.getCapabilities(context), new AudioProcessor[]{new TeeAudioProcessor(mAudioSink)});
             }
         };
 

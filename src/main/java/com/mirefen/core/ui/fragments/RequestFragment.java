@@ -102,7 +102,7 @@ public class RequestFragment extends BaseFragment {
 
         // With a horizontal GridLayoutManager the span count is the number of rows stacked in each
         // column.
-        mLayoutManager = new GridLayoutManager(getContext(), mGridCols, RecyclerView.HORIZONTAL, false);
+        mLayoutManager = new GridLayoutManager(getContext(), mGridRows, RecyclerView.HORIZONTAL, false);
         mBinding.songList.setLayoutManager(mLayoutManager);
         final PagerSnapHelper snapHelper = new SongPageSnapHelper();
         snapHelper.attachToRecyclerView(mBinding.songList);

@@ -91,8 +91,8 @@ public class TimerFragment extends BaseFragment implements TimePickerDialog.OnTi
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         int seconds = hourOfDay * 3600 + minute * 60;
-        // The picker result is not saved as the default timer, because onProgressChanged only
-        // saves user drags.
+        // Saved here as the default timer, because onProgressChanged only saves user drags.
+        App.Preferences.setDefaultTimer(seconds);
         mBinding.timerSetup.setProgress(seconds);
         mBinding.startTimerButton.setEnabled(seconds > 0);
     }

@@ -1,0 +1,6 @@
+package com.mirefen.radio;
+
+import com.mirefen.core.services.PlayerService;
+
+public class RadioPlayerService extends PlayerService {
+}
