@@ -305,6 +305,7 @@ public class RadioServer {
     /**
      * Endless mono 16-bit PCM WAV: a tone whose pitch follows the track on air, with that
      * track's "Artist - Title" as ICY metadata when the client asks for it, sent when it changes.
+     * The client's reading paces it.
      */
     private void stream(OutputStream out, Station station, int sampleRate, boolean icy) throws IOException {
         out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\n"
@@ -317,7 +318,6 @@ public class RadioServer {
         int untilMeta = META_INT;
         String lastTitle = null;
         long sample = 0;
-        long started = System.currentTimeMillis();
         while (true) {
             Track track = onAir(station);
             for (int pos = 0; pos < audio.length; ) {
@@ -329,16 +329,6 @@ public class RadioServer {
                     out.write(track.meta.equals(lastTitle) ? new byte[1] : icyBlock("StreamTitle='" + track.meta + "';"));
                     lastTitle = track.meta;
                     untilMeta = META_INT;
-                }
-            }
-            out.flush();
-            // Paced to play time, with a second sent ahead.
-            long ahead = sample * 1000 / sampleRate - (System.currentTimeMillis() - started);
-            if (ahead > 1000) {
-                try {
-                    Thread.sleep(ahead - 1000);
-                } catch (InterruptedException e) {
-                    return;
                 }
             }
             // The next fifth of a second.

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+
 /**
  * Starts the app in Robolectric against the stand-in server (started apart, see README) and
  * prints what its first screen shows. Run: mvn -q test -Dtest=LaunchApp
@@ -17,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     @Test
-    public void launch() {
-        RadioHost host = new RadioHost();
+    public void launch() throws IOException {
+        RadioHost host = new RadioHost(null);
         if (!host.launch()) {
             System.out.println("No server list: is the stand-in server running?");
             return;

@@ -202,8 +202,9 @@ public abstract class MainActivity extends AppCompatActivity {
     private void ready() {
         updateChildren(View.VISIBLE);
         // Dismissing with state loss allowed means a response that arrives after
-        // onSaveInstanceState does not throw.
-        if (mInitializationDialog.isVisible()) {
+        // onSaveInstanceState does not throw. A fast response can come before the dialog's first
+        // frame, so being added is enough.
+        if (mInitializationDialog.isAdded()) {
             mInitializationDialog.dismissAllowingStateLoss();
         }
         if (App.Preferences.isAutoStartEnabled()) {

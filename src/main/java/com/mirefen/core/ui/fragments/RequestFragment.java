@@ -115,9 +115,10 @@ public class RequestFragment extends BaseFragment {
         // swiping.
         mBinding.songListSeekBar.addOnChangeListener((slider, value, fromUser) -> {
             if (!mScrolled) {
-                // Slider values are page indexes, so page 2 with 12 items per page jumps to
-                // adapter position 24.
-                final int rowNum = (int) (mPerPage * value);
+                // Slider values are page indexes, and the jump goes to the page's snap cell, the
+                // one SongPageSnapHelper centres, so page 2 with 12 items per page and 4 rows
+                // jumps to adapter position 28.
+                final int rowNum = (int) (mPerPage * value) + mGridRows;
                 mBinding.songList.scrollToPosition(rowNum);
                 // Posted so the layout pass after scrollToPosition() has run and the target view
                 // can exist before the snap distance is measured.
@@ -188,9 +189,9 @@ public class RequestFragment extends BaseFragment {
                 mBinding.songListSeekBar.setVisibility(View.GONE);
             } else {
                 mBinding.songList.setVisibility(View.VISIBLE);
-                // If the new query has fewer pages than the current slider value, reset to the
-                // first page before shrinking the range.
-                if (mBinding.songListSeekBar.getValue() > aInteger) {
+                // If the new query has no page at the current (zero-based) slider value, reset
+                // to the first page before shrinking the range.
+                if (mBinding.songListSeekBar.getValue() >= aInteger) {
                     mBinding.songListSeekBar.setValue(0);
                 }
                 mBinding.songListSeekBar.setValueTo(aInteger);
