@@ -17,7 +17,6 @@ import com.mirefen.core.services.PlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,15 +53,22 @@ public class RadioHost {
 
     /** Starts the main activity and waits for the server list; false when none came. */
     public boolean launch() {
-        ActivityController<RadioActivity> controller = Robolectric.buildActivity(RadioActivity.class).setup();
-        activity = controller.get();
-        return waitFor(() -> App.getInstance().getServerList() != null);
+        return launch(20_000);
+    }
+
+    public boolean launch(long millis) {
+        activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        return waitFor(() -> App.getInstance().getServerList() != null, millis);
     }
 
     /** Runs the app until the condition holds or 20 s have passed. */
     public boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 20_000);
+    }
+
+    public boolean waitFor(BooleanSupplier condition, long millis) {
         Application app = RuntimeEnvironment.getApplication();
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                 service.get().onStartCommand(intent, 0, 1);
             }
