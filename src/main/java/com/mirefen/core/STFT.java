@@ -1,5 +1,7 @@
 package com.mirefen.core;
 
+import java.util.Arrays;
+
 /**
  * Short-time Fourier transform of 16-bit PCM: samples are gathered into frames of about 1/40 s
  * (a power of two), each frame is Hann-windowed and transformed, and the amplitude spectrum of the
@@ -29,7 +31,7 @@ public class STFT {
         mWindowGain = sum / 2;
         mFrame = new double[size];
         mSpectrumAmpDB = new double[size / 2];
-        java.util.Arrays.fill(mSpectrumAmpDB, MIN_DB);
+        Arrays.fill(mSpectrumAmpDB, MIN_DB);
     }
 
     public void feedData(short[] samples) {

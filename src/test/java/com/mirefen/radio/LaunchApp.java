@@ -1,7 +1,6 @@
 package com.mirefen.radio;
 
-import android.view.MenuItem;
-import android.widget.TextView;
+import android.view.Menu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mirefen.core.R;
@@ -25,13 +24,12 @@ public class LaunchApp {
             System.out.println("No server list: is the stand-in server running?");
             return;
         }
-        RadioActivity activity = host.activity;
-        System.out.println("Station: " + ((TextView) activity.findViewById(R.id.radio_title)).getText());
-        System.out.println("Channel: " + ((TextView) activity.findViewById(R.id.quality_btn)).getText());
-        BottomNavigationView nav = activity.findViewById(R.id.nav_view);
-        for (int i = 0; i < nav.getMenu().size(); i++) {
-            MenuItem item = nav.getMenu().getItem(i);
-            System.out.println("Tab: " + item.getTitle() + (item.isVisible() ? "" : " (hidden)"));
+        System.out.println("Station: " + host.text(R.id.radio_title));
+        System.out.println("Channel: " + host.text(R.id.quality_btn));
+        Menu tabs = ((BottomNavigationView) host.view(R.id.nav_view)).getMenu();
+        for (int i = 0; i < tabs.size(); i++) {
+            System.out.println("Tab: " + tabs.getItem(i).getTitle() + (tabs.getItem(i).isVisible() ? "" : " (hidden)"));
         }
+        host.close();
     }
 }
