@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +49,7 @@ public class RadioServer {
         long id, serverId;
         String title, description, logoColour;
         boolean api, vote;
-        final List<long[]> channels = new ArrayList<>(); // {channel id, sample rate}
+        final List<long[]> channels = new ArrayList<>(); // {channel id, station id, sample rate}
         final List<Track> tracks = new ArrayList<>();
     }
 
@@ -63,11 +64,11 @@ public class RadioServer {
     private final String mBase;
     private final Map<Long, Station> mStations = new LinkedHashMap<>();
     private final Map<Long, Track> mTracks = new HashMap<>();
-    private final Map<Long, Long> mChannelStations = new HashMap<>();
+    private final Map<Long, long[]> mChannels = new HashMap<>();
     private long mAirtimeMs = 600_000;
     private final long mStart = System.currentTimeMillis();
     /** "track:client" of the votes taken. */
-    private final Set<String> mVotes = ConcurrentHashMap.newKeySet();
+    private final Set<String> mVotes = new HashSet<>();
     /** Time of the last request per client, and per track. */
     private final Map<String, Long> mClientRequests = new HashMap<>();
     private final Map<Long, Long> mTrackRequests = new HashMap<>();
@@ -99,8 +100,9 @@ public class RadioServer {
                     mStations.put(s.id, s);
                     break;
                 case "channel":
-                    mStations.get(Long.parseLong(f[1])).channels.add(new long[]{Long.parseLong(f[0]), Long.parseLong(f[2])});
-                    mChannelStations.put(Long.parseLong(f[0]), Long.parseLong(f[1]));
+                    long[] channel = {Long.parseLong(f[0]), Long.parseLong(f[1]), Long.parseLong(f[2])};
+                    mStations.get(channel[1]).channels.add(channel);
+                    mChannels.put(channel[0], channel);
                     break;
                 case "track":
                     Track t = new Track();
@@ -150,10 +152,14 @@ public class RadioServer {
         for (Socket socket : mSockets) socket.close();
     }
 
+    /** How many airtimes have passed since the start. */
+    private long slot() {
+        return (System.currentTimeMillis() - mStart) / mAirtimeMs;
+    }
+
     /** The track on air on a station now: each track in turn for the airtime, round and round. */
     private Track onAir(Station station) {
-        long slot = (System.currentTimeMillis() - mStart) / mAirtimeMs;
-        return station.tracks.isEmpty() ? null : station.tracks.get((int) (slot % station.tracks.size()));
+        return station.tracks.isEmpty() ? null : station.tracks.get((int) (slot() % station.tracks.size()));
     }
 
     private void serve(Socket socket) {
@@ -191,9 +197,8 @@ public class RadioServer {
         } else if ((m = Pattern.compile("/history/(\\d+)").matcher(path)).matches() && mStations.containsKey(Long.parseLong(m.group(1)))) {
             Station station = mStations.get(Long.parseLong(m.group(1)));
             Track track = onAir(station);
-            long entry = (System.currentTimeMillis() - mStart) / mAirtimeMs + 1;
             json(out, 200, "{\"count\":" + (track == null ? 0 : 1) + ",\"results\":["
-                    + (track == null ? "" : trackJson(track, entry)) + "]}");
+                    + (track == null ? "" : trackJson(track, slot() + 1)) + "]}");
         } else if (path.equals("/api/music") && method.equals("GET")) {
             json(out, 200, search(params));
         } else if ((m = Pattern.compile("/api/music/(\\d+)/(like|dislike)").matcher(path)).matches() && method.equals("POST")
@@ -219,12 +224,9 @@ public class RadioServer {
             } else {
                 png(out, Color.decode(colour));
             }
-        } else if ((m = Pattern.compile("/stream/(\\d+)").matcher(path)).matches() && mChannelStations.containsKey(Long.parseLong(m.group(1)))) {
-            long channelId = Long.parseLong(m.group(1));
-            Station station = mStations.get(mChannelStations.get(channelId));
-            for (long[] channel : station.channels) {
-                if (channel[0] == channelId) stream(out, station, (int) channel[1], "1".equals(headers.get("icy-metadata")));
-            }
+        } else if ((m = Pattern.compile("/stream/(\\d+)").matcher(path)).matches() && mChannels.containsKey(Long.parseLong(m.group(1)))) {
+            long[] channel = mChannels.get(Long.parseLong(m.group(1)));
+            stream(out, mStations.get(channel[1]), (int) channel[2], "1".equals(headers.get("icy-metadata")));
         } else {
             json(out, 404, "{}");
         }
@@ -247,9 +249,9 @@ public class RadioServer {
             for (int i = 0; i < s.channels.size(); i++) {
                 long[] c = s.channels.get(i);
                 sb.append(i > 0 ? "," : "").append("{\"id\":").append(c[0])
-                        .append(",\"bitrate\":").append(quote(String.valueOf(c[1] * 16 / 1000)))
+                        .append(",\"bitrate\":").append(quote(String.valueOf(c[2] * 16 / 1000)))
                         .append(",\"encoding\":\"pcm_s16le\",\"s_format\":\"wav\",\"s_type\":\"audio/wav\"")
-                        .append(",\"samplerate\":").append(c[1])
+                        .append(",\"samplerate\":").append(c[2])
                         .append(",\"stream_url\":").append(quote(mBase + "/stream/" + c[0])).append('}');
             }
             sb.append("]}");
