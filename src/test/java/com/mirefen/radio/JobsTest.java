@@ -23,6 +23,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.slider.Slider;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
@@ -32,6 +35,7 @@ import com.mirefen.core.api.dto.Server;
 import com.mirefen.core.services.PlayerService.State;
 import com.mirefen.core.ui.controls.BarVisualizer;
 import com.mirefen.core.ui.dialogs.InitializationDialog;
+import com.mirefen.core.ui.fragments.PlayerFragment;
 import com.triggertrap.seekarc.SeekArc;
 
 import org.junit.After;
@@ -46,9 +50,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * One test a job, each through the app's own start against the stand-in radio server, driven as
@@ -232,6 +240,14 @@ public class JobsTest {
         String alreadyVoted = RuntimeEnvironment.getApplication().getString(R.string.error_already_voted);
         assertTrue(until(() -> alreadyVoted.equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(until(() -> "1".equals(mHost.text(R.id.like_count)) && "0".equals(mHost.text(R.id.dislike_count))));
+
+        // An error reply without the counts is a failure, not a vote already made.
+        PlayerFragment player = (PlayerFragment) mHost.activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        for (String body : new String[]{"", "<html>Bad Gateway</html>"}) {
+            player.onResponse(null, Response.error(502, ResponseBody.create(null, body)));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -245,6 +261,13 @@ public class JobsTest {
 
         tap(R.id.play_pause_btn);
         assertTrue(until(() -> colour(image.getDrawable()) == LOGO_ROCK_WAVE));
+
+        // A new title asks for the track on air; the reply comes after the app has closed.
+        play();
+        Collection<MetadataOutput> outputs = ReflectionHelpers.getField(mHost.exoPlayer(), "metadataOutputs");
+        outputs.forEach(output -> output.onMetadata(new Metadata(new IcyInfo(new byte[0], "Ada Monroe - Late Train", null))));
+        mHost.controller.destroy();
+        assertFalse(mHost.waitFor(() -> false, 1500));
     }
 
     @Test
@@ -260,8 +283,10 @@ public class JobsTest {
                 "Red Canyon - Sundown", "Static Bloom - Neon Rain", "Glass Harbor - Lighthouse",
                 "Static Bloom - Afterglow", "Iron Pines - Black Ice", "The Voltage - Overdrive"), page(list));
 
-        ((Slider) mHost.view(R.id.song_list_seek_bar)).setValue(1);
-        assertTrue(until(() -> "2 / 2".equals(mHost.text(R.id.song_list_pages))
+        // The slider's end is the last page.
+        Slider slider = mHost.view(R.id.song_list_seek_bar);
+        slider.setValue(2);
+        assertTrue(until(() -> slider.getValue() == 1 && "2 / 2".equals(mHost.text(R.id.song_list_pages))
                 && page(list).equals(Arrays.asList("Red Canyon - Storm Season"))));
 
         ((EditText) mHost.view(R.id.search_field)).setText("storm");

@@ -17,6 +17,7 @@ import com.mirefen.core.services.PlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,7 @@ import stubserver.RadioServer;
  */
 public class RadioHost {
     public final ServiceController<RadioPlayerService> service;
+    public ActivityController<RadioActivity> controller;
     public RadioActivity activity;
     private final RadioServer mServer;
 
@@ -57,7 +59,8 @@ public class RadioHost {
     }
 
     public boolean launch(long millis) {
-        activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RadioActivity.class).setup();
+        activity = controller.get();
         return waitFor(() -> App.getInstance().getServerList() != null, millis);
     }
 

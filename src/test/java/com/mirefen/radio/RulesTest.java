@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
 import androidx.paging.PositionalDataSource;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -47,6 +49,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import stubserver.RadioServer;
 
 /**
  * The rules and error paths the jobs rest on.
@@ -149,6 +155,18 @@ public class RulesTest {
                 });
         assertTrue(mHost.waitFor(() -> !loaded.isEmpty()));
         assertEquals("Red Canyon - Storm Season", loaded.get(0).getMeta());
+
+        // A range past the end comes back empty, and is delivered so.
+        loaded.add(null);
+        source.loadRange(new PositionalDataSource.LoadRangeParams(24, 12),
+                new PositionalDataSource.LoadRangeCallback<Track>() {
+                    @Override
+                    public void onResult(List<Track> data) {
+                        loaded.clear();
+                        loaded.addAll(data);
+                    }
+                });
+        assertTrue(mHost.waitFor(loaded::isEmpty));
     }
 
     @Test
@@ -161,15 +179,15 @@ public class RulesTest {
         ((RecyclerView) mHost.view(R.id.song_list)).getChildAt(0).performClick();
         assertTrue(mHost.waitFor(() -> mHost.view(R.id.send_broadcast) != null));
 
-        // The provider's replies, as given, from a server of the test's own.
+        // The provider's replies, as given (status, then body), from a server of the test's own.
         String[] reply = new String[1];
         HttpServer provider = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         provider.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply[0].substring(4).getBytes(StandardCharsets.UTF_8);
             // An unreadable reply says it is longer than it is, then ends.
-            boolean unreadable = reply[0].equals("unreadable");
-            exchange.sendResponseHeaders(reply[0].isEmpty() ? 200 : 400, unreadable ? body.length + 100 : body.length == 0 ? -1 : body.length);
+            boolean unreadable = reply[0].endsWith("unreadable");
+            exchange.sendResponseHeaders(Integer.parseInt(reply[0].substring(0, 3)), unreadable ? body.length + 100 : body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             } catch (IOException e) {
@@ -181,10 +199,13 @@ public class RulesTest {
                 + "\"api_url\":\"http://127.0.0.1:" + provider.getAddress().getPort() + "/api/\"}]"));
         try {
             String[][] cases = {
-                    {"", string(R.string.track_request_successful)},
-                    {"{\"ip_blocked\":true,\"track_blocked\":true}", string(R.string.track_request_blocked_ip)},
-                    {"{\"ip_blocked\":false,\"track_blocked\":true}", string(R.string.track_request_blocked)},
-                    {"unreadable", string(R.string.track_request_failure)}};
+                    {"200 ", string(R.string.track_request_successful)},
+                    {"400 {\"ip_blocked\":true,\"track_blocked\":true}", string(R.string.track_request_blocked_ip)},
+                    {"400 {\"ip_blocked\":false,\"track_blocked\":true}", string(R.string.track_request_blocked)},
+                    {"400 unreadable", string(R.string.track_request_failure)},
+                    {"400 ", string(R.string.track_request_failure)},
+                    {"400 <html>Bad Request</html>", string(R.string.track_request_failure)},
+                    {"500 ", string(R.string.track_request_failure)}};
             for (String[] c : cases) {
                 reply[0] = c[0];
                 Object before = ShadowDialog.getLatestDialog();
@@ -193,6 +214,11 @@ public class RulesTest {
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 assertEquals(c[1], ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             }
+            // A reply that comes after the user has gone back is dropped.
+            Object before = ShadowDialog.getLatestDialog();
+            mHost.view(R.id.send_broadcast).performClick();
+            mHost.activity.onBackPressed();
+            assertFalse(mHost.waitFor(() -> ShadowDialog.getLatestDialog() != before, 1500));
         } finally {
             provider.stop(0);
         }
@@ -234,17 +260,53 @@ public class RulesTest {
     }
 
     @Test
-    public void anEmptyOrFailedServerListKeepsTheInitializationDialog() throws IOException {
+    public void anEmptyOrFailedServerListIsToldAndClosesTheApp() throws IOException {
         Path empty = Files.createTempFile("radio-data", ".txt");
         Files.write(empty, "station 4 | 104 | Off Air | No stream yet. | #424242 | no | no\n".getBytes(StandardCharsets.UTF_8));
         for (String data : new String[]{empty.toString(), null}) {
             mHost = new RadioHost(data);
             assertFalse(mHost.launch(3000));
-            assertTrue(mHost.activity.getSupportFragmentManager().getFragments().stream()
-                    .anyMatch(f -> f instanceof InitializationDialog && ((InitializationDialog) f).getDialog().isShowing()));
             assertEquals(View.INVISIBLE, mHost.view(R.id.nav_view).getVisibility());
+            assertEquals(string(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+            assertTrue(mHost.activity.isFinishing());
+            // The info screen, as restored before any server is known, opens without one.
+            Navigation.findNavController(mHost.activity, R.id.nav_host_fragment).navigate(R.id.navigation_info);
+            assertTrue(mHost.waitFor(() -> mHost.view(R.id.preference_autostart) != null));
             mHost.close();
             mHost = null;
+        }
+    }
+
+    @Test
+    public void aRotationWhileTheServerListLoadsLeavesNoLoadingDialog() throws Exception {
+        // The list comes from a server of the test's own, held until the activity is recreated.
+        CountDownLatch recreated = new CountDownLatch(1);
+        HttpServer list = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), RadioServer.DEFAULT_PORT), 0);
+        list.setExecutor(Executors.newCachedThreadPool());
+        list.createContext("/", exchange -> {
+            try {
+                recreated.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = "[{\"id\":1,\"title\":\"Rock Wave\",\"channels\":[{\"id\":11}]}]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        list.start();
+        try {
+            mHost = new RadioHost(null);
+            mHost.launch(0);
+            mHost.controller.recreate();
+            mHost.activity = mHost.controller.get();
+            recreated.countDown();
+            assertTrue(mHost.waitFor(() -> mHost.view(R.id.nav_view).getVisibility() == View.VISIBLE));
+            assertTrue(mHost.waitFor(() -> mHost.activity.getSupportFragmentManager().getFragments().stream()
+                    .noneMatch(f -> f instanceof InitializationDialog)));
+        } finally {
+            list.stop(0);
         }
     }
 

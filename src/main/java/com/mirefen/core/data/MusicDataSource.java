@@ -81,7 +81,7 @@ public class MusicDataSource extends PositionalDataSource<Track> {
 
             @Override
             public void onFailure(Call<MusicResponse> call, Throwable t) {
-                Log.e("MusicDataSource", t.getMessage());
+                Log.e("MusicDataSource", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -105,16 +105,16 @@ public class MusicDataSource extends PositionalDataSource<Track> {
                     return;
                 }
 
-                // Reads the first item, so an empty result list throws here before the callback
-                // runs.
-                Log.d("MusicDataSource", music.getResult().get(0).getMeta());
+                // Logs the first item, when the range holds one.
+                if (!music.getResult().isEmpty())
+                    Log.d("MusicDataSource", music.getResult().get(0).getMeta());
 
                 callback.onResult(music.getResult());
             }
 
             @Override
             public void onFailure(Call<MusicResponse> call, Throwable t) {
-                Log.e("MusicDataSource", t.getMessage());
+                Log.e("MusicDataSource", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -527,6 +527,7 @@ public abstract class PlayerService extends Service {
 
     @Override
     public void onDestroy() {
+        stopTimer();
         releasePlayer();
         super.onDestroy();
     }

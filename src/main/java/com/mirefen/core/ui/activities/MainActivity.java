@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -105,8 +106,12 @@ public abstract class MainActivity extends AppCompatActivity {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(mBinding.navView, navController);
 
-        mInitializationDialog = new InitializationDialog();
-        mInitializationDialog.show(getSupportFragmentManager(), null);
+        // After a rotation the restored dialog is kept, so that ready() dismisses the one shown.
+        mInitializationDialog = (InitializationDialog) getSupportFragmentManager().findFragmentByTag("initialization");
+        if (mInitializationDialog == null) {
+            mInitializationDialog = new InitializationDialog();
+            mInitializationDialog.show(getSupportFragmentManager(), "initialization");
+        }
 
         try {
             // The callback runs on the main thread, so ready() and the listener may touch views
@@ -123,8 +128,8 @@ public abstract class MainActivity extends AppCompatActivity {
                             if (server.getChannels() != null && server.getChannels().size() != 0)
                                 filteredServerList.add(server);
                         }
-                    // An empty result is routed into onFailure, which only logs. The children then
-                    // stay invisible and the dialog stays open.
+                    // An empty result is routed into onFailure, which tells the user and closes the
+                    // activity, as there is nothing to show.
                     if (filteredServerList.size() == 0) {
                         onFailure(call, new EmptyServerListException());
                         return;
@@ -141,6 +146,8 @@ public abstract class MainActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(final Call<List<Server>> call, final Throwable t) {
                     Log.d("TAG", "Break");
+                    Toast.makeText(MainActivity.this, R.string.unknown_error, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
         } catch (MalformedURLException e) {

@@ -25,7 +25,9 @@ public class InfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mBinding.fragmentSubtitle.setText(App.getInstance().getServer().getDescription());
+        // No server is known yet when this screen is restored before the server list loads.
+        if (App.getInstance().getServer() != null)
+            mBinding.fragmentSubtitle.setText(App.getInstance().getServer().getDescription());
 
         // ACTION_SENDTO with a mailto URI limits the chooser to mail apps; the address is also put
         // in EXTRA_EMAIL for apps that read only the extra.

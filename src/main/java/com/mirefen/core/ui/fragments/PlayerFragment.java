@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.gson.JsonParseException;
 import com.mirefen.core.App;
 import com.mirefen.core.GlideApp;
 import com.mirefen.core.R;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -39,7 +41,7 @@ public class PlayerFragment extends BaseFragment implements MainActivity.OnServe
 
     private FragmentPlayerBinding mBinding;
     /**
-     * Music id of the track last confirmed by the history request; -1 after an empty history, 0
+     * Music id of the track last confirmed by the history request; -1 after an empty or failed history, 0
      * before any request.
      */
     private long mCurrentTrackId;
@@ -198,13 +200,23 @@ public class PlayerFragment extends BaseFragment implements MainActivity.OnServe
 
     @Override
     public void onResponse(Call<VoteResult> call, Response<VoteResult> response) {
+        // A reply that comes after the fragment has left its activity is dropped.
+        if (getContext() == null) return;
         VoteResult voteResult = response.body();
 
-        // A null body here is handled as an already-voted reply, and the vote counts are read from
-        // the error body instead.
+        // A null body here is an already-voted reply when the error body holds the vote counts;
+        // any other error reply is a failure.
         if (response.body() == null) {
+            try {
+                voteResult = App.getInstance().getGson().fromJson(response.errorBody().charStream(), VoteResult.class);
+            } catch (JsonParseException e) {
+                // not vote counts: left null
+            }
+            if (voteResult == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
             Toast.makeText(getContext(), R.string.error_already_voted, Toast.LENGTH_SHORT).show();
-            voteResult = App.getInstance().getGson().fromJson(response.errorBody().charStream(), VoteResult.class);
         }
 
         // Both buttons are disabled after any reply, allowing one vote per track until a new track
@@ -218,7 +230,8 @@ public class PlayerFragment extends BaseFragment implements MainActivity.OnServe
 
     @Override
     public void onFailure(Call<VoteResult> call, Throwable t) {
-        Log.e(TAG, t.getLocalizedMessage());
+        if (getContext() == null) return;
+        Log.e(TAG, String.valueOf(t.getLocalizedMessage()));
         Toast.makeText(getContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
     }
 
@@ -235,6 +248,9 @@ public class PlayerFragment extends BaseFragment implements MainActivity.OnServe
                     server.getApi().getHistory(server.getHistoryUrl()).enqueue(new Callback<MusicResponse>() {
                         @Override
                         public void onResponse(Call<MusicResponse> call, Response<MusicResponse> response) {
+                            // A reply that comes after the fragment has left its activity is
+                            // dropped.
+                            if (getMainActivity() == null) return;
                             // The first history entry is used as the current track.
                             if (response.body() != null && response.body().getResult().size() > 0) {
                                 Track track = response.body().getResult().get(0);
@@ -268,7 +284,8 @@ public class PlayerFragment extends BaseFragment implements MainActivity.OnServe
 
                         @Override
                         public void onFailure(Call<MusicResponse> call, Throwable t) {
-
+                            // The track on air is unknown now, so no vote goes to the last one.
+                            mCurrentTrackId = -1;
                         }
                     });
                 }

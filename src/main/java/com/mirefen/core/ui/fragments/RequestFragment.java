@@ -114,6 +114,12 @@ public class RequestFragment extends BaseFragment {
         // updates the label, so the list is not scrolled back to a page boundary while the user is
         // swiping.
         mBinding.songListSeekBar.addOnChangeListener((slider, value, fromUser) -> {
+            // valueTo is the page count, one past the last zero-based page, so the slider's end
+            // is taken back to the last page.
+            if (value >= slider.getValueTo()) {
+                slider.setValue(slider.getValueTo() - 1);
+                return;
+            }
             if (!mScrolled) {
                 // Slider values are page indexes, and the jump goes to the page's snap cell, the
                 // one SongPageSnapHelper centres, so page 2 with 12 items per page and 4 rows
@@ -159,8 +165,9 @@ public class RequestFragment extends BaseFragment {
                     final GridLayoutManager lm = (GridLayoutManager)
                             recyclerView.getLayoutManager();
                     final int snappedPosition = lm.findLastVisibleItemPosition();
-                    // Set before setValue() so the slider listener takes the label-only branch.
-                    mScrolled = true;
+                    // Set before setValue() so the slider listener takes the label-only branch;
+                    // an unchanged page calls no listener, so the flag is left clear then.
+                    mScrolled = mBinding.songListSeekBar.getValue() != snappedPosition / mPerPage;
                     mBinding.songListSeekBar.setValue(snappedPosition / mPerPage);
                 }
             }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.google.gson.JsonParseException;
 import com.mirefen.core.App;
 import com.mirefen.core.GlideApp;
 import com.mirefen.core.R;
@@ -77,26 +78,28 @@ public class RequestTrackFragment extends BaseFragment  {
         ).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                int messageId = R.string.track_request_successful;
-                // Only a 400 response is checked for error details. Any other code, including
-                // other failures, shows the success message.
+                // A reply that comes after the user has left this screen is dropped.
+                if (getContext() == null) return;
+                int messageId = response.isSuccessful() ? R.string.track_request_successful : R.string.track_request_failure;
+                // Only a 400 response is checked for error details. Any other failure code shows
+                // the failure message.
                 if (response.code() == 400) {
                     try {
-                        // A missing body is routed to the same failure message as an unreadable
-                        // one.
+                        // A missing or empty body is routed to the same failure message as an
+                        // unreadable one.
                         if (response.errorBody() == null) throw new IOException("Null");
                         com.mirefen.core.api.dto.Error error =
                                 App.getInstance().getGson().fromJson(
                                         response.errorBody().string(),
                                         com.mirefen.core.api.dto.Error.class);
-                        // A 400 response whose error sets neither flag still shows the success
-                        // message.
+                        if (error == null) throw new IOException("Null");
+                        // A 400 response whose error sets neither flag shows the failure message.
                         if (error.isIpBlocked()) {
                             messageId = R.string.track_request_blocked_ip;
                         } else if (error.isTrackBlocked()){
                             messageId = R.string.track_request_blocked;
                         }
-                    } catch (IOException ex) {
+                    } catch (IOException | JsonParseException ex) {
                         messageId = R.string.track_request_failure;
                     }
                 }
@@ -109,6 +112,7 @@ public class RequestTrackFragment extends BaseFragment  {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (getContext() == null) return;
                 new AlertDialog.Builder(requireContext())
                         .setMessage(R.string.track_request_failure)
                         .setNeutralButton(R.string.button_close, null)
