@@ -41,8 +41,8 @@ public class PlayerFragment extends BaseFragment implements MainActivity.OnServe
 
     private FragmentPlayerBinding mBinding;
     /**
-     * Music id of the track last confirmed by the history request; -1 after an empty or failed history, 0
-     * before any request.
+     * Music id of the track last confirmed by the history request; -1 after an empty or failed
+     * history, 0 before any request.
      */
     private long mCurrentTrackId;
 
