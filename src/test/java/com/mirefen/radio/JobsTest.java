@@ -23,9 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.metadata.MetadataOutput;
-import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.slider.Slider;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
@@ -50,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -264,8 +260,7 @@ public class JobsTest {
 
         // A new title asks for the track on air; the reply comes after the app has closed.
         play();
-        Collection<MetadataOutput> outputs = ReflectionHelpers.getField(mHost.exoPlayer(), "metadataOutputs");
-        outputs.forEach(output -> output.onMetadata(new Metadata(new IcyInfo(new byte[0], "Ada Monroe - Late Train", null))));
+        mHost.title("Ada Monroe - Late Train");
         mHost.controller.destroy();
         assertFalse(mHost.waitFor(() -> false, 1500));
     }

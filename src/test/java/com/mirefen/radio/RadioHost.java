@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.mirefen.core.App;
 import com.mirefen.core.GlideApp;
 import com.mirefen.core.services.PlayerService;
@@ -23,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import stubserver.RadioServer;
@@ -104,6 +108,12 @@ public class RadioHost {
     /** The service's ExoPlayer, which it keeps to itself. */
     public SimpleExoPlayer exoPlayer() {
         return ReflectionHelpers.getField(service.get(), "mExoPlayer");
+    }
+
+    /** Hands the player an ICY title, as the stream's metadata would. */
+    public void title(String title) {
+        Collection<MetadataOutput> outputs = ReflectionHelpers.getField(exoPlayer(), "metadataOutputs");
+        outputs.forEach(output -> output.onMetadata(new Metadata(new IcyInfo(new byte[0], title, null))));
     }
 
     public void close() throws IOException {

@@ -15,9 +15,6 @@ import androidx.navigation.Navigation;
 import androidx.paging.PositionalDataSource;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.metadata.MetadataOutput;
-import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.google.gson.reflect.TypeToken;
 import com.mirefen.core.App;
 import com.mirefen.core.R;
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -47,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -248,12 +243,9 @@ public class RulesTest {
         assertTrue(mHost.launch());
         mHost.view(R.id.play_pause_btn).performClick();
         assertTrue(mHost.waitFor(() -> "Iron Pines - Storm Rider".equals(mHost.text(R.id.media_metadata))));
-        Collection<MetadataOutput> outputs = ReflectionHelpers.getField(mHost.exoPlayer(), "metadataOutputs");
         String[][] titles = {{"Iron Pines - Storm Rider", ""}, {"Ada Monroe - Late Train", "Ada Monroe - Late Train"}, {null, ""}};
         for (String[] title : titles) {
-            for (MetadataOutput output : outputs) {
-                output.onMetadata(new Metadata(new IcyInfo(new byte[0], title[0], null)));
-            }
+            mHost.title(title[0]);
             assertEquals(title[1], mHost.player().getTrackMeta());
             assertEquals(title[1], mHost.text(R.id.media_metadata));
         }
