@@ -53,9 +53,9 @@ public class PlayerNotificationManager extends com.google.android.exoplayer2.ui.
         // The play/stop button sends the service the action its onStartCommand handles; close
         // sends pause too, the only stop the service takes from an intent.
         mNotificationLayout.setOnClickPendingIntent(R.id.notification_playpause,
-                serviceIntent(player.isPlaying() ? "com.google.android.exoplayer.pause" : "com.google.android.exoplayer.play"));
+                serviceIntent(player.isPlaying() ? ACTION_PAUSE : ACTION_PLAY));
         mNotificationLayout.setOnClickPendingIntent(R.id.notification_close,
-                serviceIntent("com.google.android.exoplayer.pause"));
+                serviceIntent(ACTION_PAUSE));
         return builder == null ? null : builder.setCustomContentView(mNotificationLayout);
     }
 

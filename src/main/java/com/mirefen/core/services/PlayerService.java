@@ -500,12 +500,12 @@ public abstract class PlayerService extends Service {
         Log.i(TAG, "onStartCommand()");
         String action;
         if (intent != null) {
-            Bundle args = intent.getBundleExtra("ARGS");
+            Bundle args = intent.getBundleExtra(App.Constants.ARGS);
             if (args != null) {
                 Log.i(TAG, "onStartCommand: new arguments");
                 releasePlayer();
-                mServerTitle = args.getString("ARG_SERVER_TITLE", "");
-                mStreamUri = Uri.parse(args.getString("ARG_STREAM_URL"));
+                mServerTitle = args.getString(App.Constants.ARG_SERVER_TITLE, "");
+                mStreamUri = Uri.parse(args.getString(App.Constants.ARG_STREAM_URL));
             }
             if (mExoPlayer == null && mStreamUri != null) {
                 startPlayer();
@@ -514,10 +514,10 @@ public abstract class PlayerService extends Service {
 
             if (mExoPlayer != null) {
                 Log.i(TAG, String.valueOf(action));
-                if (!TextUtils.isEmpty(action) && action.equalsIgnoreCase("com.google.android.exoplayer.play")) {
+                if (!TextUtils.isEmpty(action) && action.equalsIgnoreCase(PlayerNotificationManager.ACTION_PLAY)) {
                     mExoPlayer.setPlayWhenReady(true);
                 }
-                if (!TextUtils.isEmpty(action) && action.equalsIgnoreCase("com.google.android.exoplayer.pause")) {
+                if (!TextUtils.isEmpty(action) && action.equalsIgnoreCase(PlayerNotificationManager.ACTION_PAUSE)) {
                     mExoPlayer.setPlayWhenReady(false);
                 }
             }

@@ -25,6 +25,7 @@ import com.mirefen.core.api.dto.Channel;
 import com.mirefen.core.api.dto.Server;
 import com.mirefen.core.databinding.ActivityMainBinding;
 import com.mirefen.core.exceptions.EmptyServerListException;
+import com.mirefen.core.services.PlayerNotificationManager;
 import com.mirefen.core.services.PlayerService;
 import com.mirefen.core.ui.dialogs.InitializationDialog;
 
@@ -229,11 +230,11 @@ public abstract class MainActivity extends AppCompatActivity {
         Intent serviceIntent = new Intent(this, App.getInstance().getPlayerServiceClass());
         // The service reads its arguments from the "ARGS" bundle. The action and keys must match
         // what the service expects.
-        serviceIntent.setAction("com.google.android.exoplayer.play");
+        serviceIntent.setAction(PlayerNotificationManager.ACTION_PLAY);
         Bundle bundle = new Bundle();
-        bundle.putString("ARG_SERVER_TITLE", selectedServer.getTitle());
-        bundle.putString("ARG_STREAM_URL", selectedChannel.getStreamUrl());
-        serviceIntent.putExtra("ARGS", bundle);
+        bundle.putString(App.Constants.ARG_SERVER_TITLE, selectedServer.getTitle());
+        bundle.putString(App.Constants.ARG_STREAM_URL, selectedChannel.getStreamUrl());
+        serviceIntent.putExtra(App.Constants.ARGS, bundle);
         // Uses startForegroundService on API 26 and later and plain startService before that, so
         // the service must go to the foreground promptly.
         Util.startForegroundService(this, serviceIntent);
