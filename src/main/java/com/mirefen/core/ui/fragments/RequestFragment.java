@@ -189,8 +189,8 @@ public class RequestFragment extends BaseFragment {
         PagedList pagedList = new PagedList.Builder<>(dataSource, config)
                 .setFetchExecutor(mPagedListExecutor)
                 .setNotifyExecutor(mPagedListExecutor).build();
-        dataSource.getTotalPages().observe(getViewLifecycleOwner(), aInteger -> {
-            if (aInteger == 0) {
+        dataSource.getTotalPages().observe(getViewLifecycleOwner(), totalPages -> {
+            if (totalPages == 0) {
                 mBinding.songList.setVisibility(View.GONE);
                 mBinding.songListPages.setVisibility(View.GONE);
                 mBinding.songListSeekBar.setVisibility(View.GONE);
@@ -198,10 +198,10 @@ public class RequestFragment extends BaseFragment {
                 mBinding.songList.setVisibility(View.VISIBLE);
                 // If the new query has no page at the current (zero-based) slider value, reset
                 // to the first page before shrinking the range.
-                if (mBinding.songListSeekBar.getValue() >= aInteger) {
+                if (mBinding.songListSeekBar.getValue() >= totalPages) {
                     mBinding.songListSeekBar.setValue(0);
                 }
-                mBinding.songListSeekBar.setValueTo(aInteger);
+                mBinding.songListSeekBar.setValueTo(totalPages);
                 mBinding.songListSeekBar.setVisibility(View.VISIBLE);
                 mBinding.songListPages.setText(String.format(Locale.getDefault(), "%d / %d",
                         (int) mBinding.songListSeekBar.getValue() + 1,

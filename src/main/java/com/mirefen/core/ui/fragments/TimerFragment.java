@@ -38,13 +38,13 @@ public class TimerFragment extends BaseFragment implements TimePickerDialog.OnTi
         super.onViewCreated(view, savedInstanceState);
         mBinding.timerSetup.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
-            public void onProgressChanged(SeekArc seekArc, int i, boolean b) {
-                mBinding.timer.setText(App.formatSeconds(i));
+            public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
+                mBinding.timer.setText(App.formatSeconds(progress));
                 // Only user drags are saved as the default. Programmatic setProgress calls from
                 // countdown updates leave the stored default alone.
-                if (b) {
-                    App.Preferences.setDefaultTimer(i);
-                    mBinding.startTimerButton.setEnabled(i > 0);
+                if (fromUser) {
+                    App.Preferences.setDefaultTimer(progress);
+                    mBinding.startTimerButton.setEnabled(progress > 0);
                 }
             }
 
