@@ -50,10 +50,10 @@ public abstract class App extends Application {
         String timeStr = "";
         timeStr += Long.toString(seconds / 3600);
         timeStr += ":";
-        Long m = s / 60;
+        long m = s / 60;
         timeStr += (m < 10 ? "0" : "") + m;
         timeStr += ":";
-        Long x = s % 60;
+        long x = s % 60;
         timeStr += (x < 10 ? "0" : "") + x;
         return timeStr;
     }

@@ -317,8 +317,6 @@ public abstract class PlayerService extends Service {
         // other apps take and give up focus.
         mExoPlayer.setAudioAttributes(attributes, true);
 
-        PlayerService context = this;
-
         mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this,
                 App.getInstance().getApplicationId(),
                 R.string.channel_name,
@@ -354,8 +352,8 @@ public abstract class PlayerService extends Service {
                                         getPlayerState() == State.Playing ?
                                                 R.drawable.ic_baseline_stop_24 :
                                                 R.drawable.ic_baseline_play_arrow_24);
-                        Intent notificationIntent = new Intent(context, App.getInstance().getMainActivityClass());
-                        return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        Intent notificationIntent = new Intent(PlayerService.this, App.getInstance().getMainActivityClass());
+                        return PendingIntent.getActivity(PlayerService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
 
                     @Nullable
