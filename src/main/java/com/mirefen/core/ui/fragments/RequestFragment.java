@@ -165,10 +165,11 @@ public class RequestFragment extends BaseFragment {
                     final GridLayoutManager lm = (GridLayoutManager)
                             recyclerView.getLayoutManager();
                     final int snappedPosition = lm.findLastVisibleItemPosition();
+                    final int page = snappedPosition / mPerPage;
                     // Set before setValue() so the slider listener takes the label-only branch;
                     // an unchanged page calls no listener, so the flag is left clear then.
-                    mScrolled = mBinding.songListSeekBar.getValue() != snappedPosition / mPerPage;
-                    mBinding.songListSeekBar.setValue(snappedPosition / mPerPage);
+                    mScrolled = mBinding.songListSeekBar.getValue() != page;
+                    mBinding.songListSeekBar.setValue(page);
                 }
             }
         });
